@@ -1,7 +1,6 @@
 package me.cynefen.countdown;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -11,6 +10,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Bukkit plugin that runs one shared countdown, shown as titles or chat broadcasts, with optional
@@ -52,6 +52,7 @@ public class Countdown extends JavaPlugin {
     @Override
     public void onDisable() {
         System.out.println("[Countdown] " + this.getDescription().getVersion() + " disabled");
+        tm.cancel();
     }
 
     @Override
@@ -88,10 +89,8 @@ public class Countdown extends JavaPlugin {
                                 pause = 3;
                             }
                             sender.sendMessage(prefix + started);
-                            // Each countdown gets its own Timer, so the task runs on that Timer's
-                            // thread, and cancelling it from inside the task ends that thread.
-                            final Timer tm = new Timer();
-                            tm.schedule(new TimerTask() {
+                            // Runs on the server's main thread, every pause seconds (20 ticks each).
+                            new BukkitRunnable() {
                                 public void run() {
                                     if (countdown > 0) {
                                         titleCount();
@@ -103,10 +102,10 @@ public class Countdown extends JavaPlugin {
                                         titleGo();
                                         soundGo();
                                         active = false;
-                                        tm.cancel();
+                                        cancel();
                                     }
                                 }
-                            }, 0, pause * 1000);
+                            }.runTaskTimer(this, 0, pause * 20);
                         } catch (Exception e) {
                             tm.cancel();
                             active = false;
@@ -135,8 +134,7 @@ public class Countdown extends JavaPlugin {
                                 pause = 3;
                             }
                             sender.sendMessage(prefix + started);
-                            final Timer tm = new Timer();
-                            tm.schedule(new TimerTask() {
+                            new BukkitRunnable() {
                                 public void run() {
                                     if (countdown > 0) {
                                         server.broadcastMessage(prefix + chatcountprefix + countdown + chatcountsuffix);
@@ -146,10 +144,10 @@ public class Countdown extends JavaPlugin {
                                         server.broadcastMessage(prefix + chatend);
                                         soundGo();
                                         active = false;
-                                        tm.cancel();
+                                        cancel();
                                     }
                                 }
-                            }, 0, pause * 1000);
+                            }.runTaskTimer(this, 0, pause * 20);
                         } catch (Exception e) {
                             tm.cancel();
                             active = false;
@@ -190,7 +188,11 @@ public class Countdown extends JavaPlugin {
                 // The sound name is upper-cased for Sound.valueOf, which throws
                 // IllegalArgumentException on an unknown name. Volume and pitch are read as whole
                 // numbers.
-                player.playSound(player.getLocation(), Sound.valueOf(this.getConfig().getString("SoundCount.sound").toUpperCase()), this.getConfig().getInt("SoundCount.volume"), this.getConfig().getInt("SoundCount.pitch"));
+                try {
+                    player.playSound(player.getLocation(), Sound.valueOf(this.getConfig().getString("SoundCount.sound").toUpperCase()), this.getConfig().getInt("SoundCount.volume"), this.getConfig().getInt("SoundCount.pitch"));
+                } catch (IllegalArgumentException e) {
+                    server.getLogger().warning("[Countdown] Unknown sound.");
+                }
             }
         }
     }
@@ -198,7 +200,11 @@ public class Countdown extends JavaPlugin {
     public void soundGo(){
         for (Player player: server.getOnlinePlayers()) {
             if(this.getConfig().getBoolean("SoundEnd.enabled")) {
-                player.playSound(player.getLocation(), Sound.valueOf(this.getConfig().getString("SoundEnd.sound").toUpperCase()), this.getConfig().getInt("SoundEnd.volume"), this.getConfig().getInt("SoundEnd.pitch"));
+                try {
+                    player.playSound(player.getLocation(), Sound.valueOf(this.getConfig().getString("SoundEnd.sound").toUpperCase()), this.getConfig().getInt("SoundEnd.volume"), this.getConfig().getInt("SoundEnd.pitch"));
+                } catch (IllegalArgumentException e) {
+                    server.getLogger().warning("[Countdown] Unknown sound.");
+                }
             }
         }
     }

@@ -28,7 +28,7 @@ class CountdownTest {
         server.loadPlugin(getClass().getClassLoader());
     }
 
-    void console(String line) {
+    void console(String line) throws Exception {
         server.dispatchCommand(server.getConsoleSender(), line);
     }
 
@@ -52,12 +52,13 @@ class CountdownTest {
         enable();
         assertEquals(List.of("1.0 enabled"), seen("[Countdown] "));
         assertTrue(Files.exists(config));
-        String edited = "Messages:\n  Started: '&Lgo & run&z'\nSoundCount:\n  enabled: false\n";
+        String edited = "Messages:\n  Started: '&Lgo & run&z'\nSoundCount:\n  enabled: false\nSoundEnd:\n  sound: nope\n";
         Files.writeString(config, edited);
         enable();
         console("countdown title 3 1");
-        assertEquals(List.of("§lgo & run&z"), seen(PREFIX));
-        assertEquals(List.of("title: §e3", "title: §e2", "title: §e1", "title: §aGo!", LEVELUP), await("[Alex] ", LEVELUP));
+        assertEquals(List.of("title: §e3", "title: §e2", "title: §e1", "title: §aGo!"), await("[Alex] ", "title: §aGo!"));
+        console("countdown title 3 1");
+        assertEquals(List.of("§lgo & run&z", "§lgo & run&z"), seen(PREFIX));
         assertEquals(edited, Files.readString(config));
         Files.delete(config);
     }
@@ -67,17 +68,11 @@ class CountdownTest {
         enable();
         console("countdown title 3 1");
         assertEquals(List.of("§aCountdown started."), seen(PREFIX));
+        // While the main thread is busy, the countdown waits.
+        assertEquals(2, server.getMainThread().submit(() -> { Thread.sleep(1500); return seen("[Steve] ").size(); }).get());
         assertEquals(List.of("title: §e3", PLING, "title: §e2", PLING, "title: §e1", PLING, "title: §aGo!", LEVELUP),
                 await("[Steve] ", LEVELUP));
         assertEquals(seen("[Steve] "), await("[Alex] ", LEVELUP));
-    }
-
-    @Test
-    void chatCountdownBroadcastsToPlayersAndConsole() throws Exception {
-        enable();
-        console("countdown chat 4 1");
-        assertEquals(List.of("§aCountdown started.", "§e4...", "§e3...", "§e2...", "§e1...", "§aGo!"), await(PREFIX, "§aGo!"));
-        assertEquals(seen(PREFIX).subList(1, 6), seen("[Steve] " + PREFIX));
     }
 
     @Test
@@ -86,19 +81,20 @@ class CountdownTest {
         console("countdown title 3");
         server.dispatchCommand(server.getPlayer("Steve"), "countdown chat 3 1");
         console("countdown chat x 1");
-        assertEquals(List.of("§cUsage: /countdown <title|chat> <count> <pause>"), seen(PREFIX));
         assertEquals(List.of(PREFIX + "§cYou do not have permission."), seen("[Steve] "));
         console("countdown chat 3 1");
         console("countdown title 3 1");
-        assertTrue(seen(PREFIX).containsAll(List.of("§aCountdown started.", "§cA countdown is already running.")));
+        assertEquals(List.of("§cUsage: /countdown <title|chat> <count> <pause>", "§aCountdown started.", "§e3...",
+                "§cA countdown is already running."), seen(PREFIX));
     }
 
     @Test
-    void countIsClampedToThreeToTenAndPauseToAtLeastOneSecond() throws Exception {
+    void chatCountdownBroadcastsAndClampsCountToThreeToTenAndPauseToOneOrMore() throws Exception {
         enable();
         console("countdown chat 1 0");
-        assertEquals(List.of("§e3...", "§e2...", "§e1...", "§aGo!"), await("[Alex] " + PREFIX, "§aGo!"));
+        assertEquals(List.of("§aCountdown started.", "§e3...", "§e2...", "§e1...", "§aGo!"), await(PREFIX, "§aGo!"));
+        assertEquals(seen(PREFIX).subList(1, 5), seen("[Steve] " + PREFIX));
         console("countdown chat 20 1");
-        assertEquals("§e10...", await("[Alex] " + PREFIX, "§e10...").get(4));
+        assertEquals("§e10...", await(PREFIX, "§e10...").get(6));
     }
 }

@@ -11,9 +11,10 @@ import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
@@ -27,6 +28,8 @@ public class Server {
     private final CommandSender console;
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, JavaPlugin> commands = new HashMap<>();
+    // Runs commands and plugin tasks, one at a time.
+    private final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
 
     public Server(PrintStream out, String... playerNames) {
         console = new CommandSender(out, null);
@@ -46,6 +49,10 @@ public class Server {
 
     public CommandSender getConsoleSender() {
         return console;
+    }
+
+    public ScheduledExecutorService getMainThread() {
+        return mainThread;
     }
 
     public Logger getLogger() {
@@ -70,14 +77,16 @@ public class Server {
     }
 
     // Hands a typed line to the plugin that declares its first word.
-    public void dispatchCommand(CommandSender sender, String line) {
+    public void dispatchCommand(CommandSender sender, String line) throws Exception {
         String[] words = line.trim().split("\\s+");
         String name = words[0].toLowerCase();
-        if (commands.containsKey(name)) {
-            commands.get(name).onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
-        } else {
-            sender.sendMessage("Unknown command.");
-        }
+        mainThread.submit(() -> {
+            if (commands.containsKey(name)) {
+                commands.get(name).onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+            } else {
+                sender.sendMessage("Unknown command.");
+            }
+        }).get();
     }
 
     public static void main(String[] args) throws Exception {
@@ -98,7 +107,7 @@ public class Server {
                 server.dispatchCommand(sender, colon < 0 ? line : line.substring(colon + 3));
             }
         }
-        for (JavaPlugin plugin : new HashSet<>(server.commands.values())) {
+        for (JavaPlugin plugin : server.commands.values()) {
             plugin.onDisable();
         }
         System.exit(0);

@@ -35,7 +35,6 @@ public class FileConfiguration {
     }
 
     public int getInt(String path) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).intValue() : 0;
+        return get(path) instanceof Number number ? number.intValue() : 0;
     }
 }

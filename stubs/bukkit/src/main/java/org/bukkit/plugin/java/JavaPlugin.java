@@ -16,14 +16,9 @@ import org.bukkit.plugin.PluginDescriptionFile;
 // Reads plugin.yml and config.yml through the plugin class's loader, from its constructor on.
 public abstract class JavaPlugin {
 
-    private final PluginDescriptionFile description;
-    private final File configFile;
+    private final PluginDescriptionFile description = new PluginDescriptionFile(getClass().getResourceAsStream("/plugin.yml"));
+    private final File configFile = new File(new File("plugins", description.getString("name")), "config.yml");
     private FileConfiguration config;
-
-    public JavaPlugin() {
-        description = new PluginDescriptionFile(getClass().getResourceAsStream("/plugin.yml"));
-        configFile = new File(new File("plugins", description.getString("name")), "config.yml");
-    }
 
     public void onEnable() {
     }
